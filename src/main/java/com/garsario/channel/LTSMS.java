@@ -1,0 +1,103 @@
+package com.garsario.channel;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class LTSMS {
+	public static boolean success;
+	public static boolean finished;
+	public static Hashtable sentRecords;
+	public static int currentId;
+	
+	private static int provinceId;
+	private static int gameCode;
+	
+	private static String serviceNumber;
+	private static String operatorCode;
+	private static String countryCode;
+	
+	public static final void init(final String operatorCode, final String countryCode, final String serviceNumber, final int provinceId, final int gameCode) {
+		if ((operatorCode == null) || (operatorCode.length() != 3) || (countryCode == null) || (countryCode.length() != 3) || (serviceNumber == null) || (serviceNumber.length() != 7)) {
+			throw new IllegalArgumentException();
+		}
+		
+		LTSMS.serviceNumber = serviceNumber;
+		LTSMS.operatorCode = operatorCode;
+		LTSMS.countryCode = countryCode;
+		
+		LTSMS.provinceId = provinceId;
+		LTSMS.gameCode = gameCode;
+		
+		RmsStorage.load("RMS_LT_SMS", 1);
+	}
+	
+	/**
+	 * 显示付费界面
+	 *
+	 * @param midlet 当前的MIDlet
+	 * @param currentDisplay 当前的Displayable
+	 * @param id 付费点ID，用于记录该付费点已付费金额，必须大于等于0
+	 * @param fee 费用，必须大于0
+	 * @return 是否付款成功
+	 */
+	public static final boolean showPayment(final MIDlet midlet, final Displayable currentDisplay, final int id, final int fee, final String buyMessage) {
+		if ((midlet == null) || (currentDisplay == null) 
+			|| (id < 0) || (fee <= 0)) {
+			throw new IllegalArgumentException();
+		}
+		
+		if (getSentCount(id) >= fee) {
+			return true;
+		}
+		
+		currentId = id;
+		
+		final SmsPayCanvas payment = new SmsPayCanvas(new ChannelInfo(serviceNumber, operatorCode, countryCode), provinceId, gameCode, fee, buyMessage);
+		final Display currentD = Display.getDisplay(midlet);
+		currentD.setCurrent(payment);
+		
+		success = false;
+		finished = false;
+		while (!finished) {
+			EventPump.poll();
+			payment.repaint();
+			payment.serviceRepaints();
+			try {
+				Thread.sleep(33);
+			} catch (final InterruptedException ex) {
+				ex.printStackTrace();
+			}
+		}
+		currentD.setCurrent(currentDisplay);
+		SmsPayCanvas.releaseImages();
+		
+		return success;
+	}
+	
+	public static final int getSentCount(final int id) {
+		if (sentRecords == null || sentRecords.size() == 0) {
+			return 0;
+		}
+		String tmp = (String)sentRecords.get(String.valueOf(id));
+		if (tmp == null) {
+			return 0;
+		}
+		final String sentCountStr = tmp.substring(0, tmp.indexOf("|"));
+		return Integer.parseInt(sentCountStr);
+	}
+	
+	public static final int getSentFee(final int id) {
+		if (sentRecords == null || sentRecords.size() == 0) {
+			return 0;
+		}
+		String tmp = (String)sentRecords.get(String.valueOf(id));
+		if (tmp == null) {
+			return 0;
+		}
+		final String sentFeeStr = tmp.substring(tmp.indexOf("|") + 1);
+		return Integer.parseInt(sentFeeStr);
+	}
+}
