@@ -37,13 +37,13 @@ public final class Achievements {
 			// is ten hours. Only the highest tier reached is unlocked per call. Lower tiers were
 			// unlocked as the total passed them.
 			if (Achievements.progressCounters[_t] >= 10 * 3600 * 1000) {
-				unlockAchievement(GameState.currentPlayer, (byte) 11);
+				unlockAchievement(GameState.player, (byte) 11);
 			} else if (Achievements.progressCounters[_t] >= 5 * 3600 * 1000) {
-				unlockAchievement(GameState.currentPlayer, (byte) 10);
+				unlockAchievement(GameState.player, (byte) 10);
 			} else if (Achievements.progressCounters[_t] >= 1 * 3600 * 1000) {
-				unlockAchievement(GameState.currentPlayer, (byte) 9);
+				unlockAchievement(GameState.player, (byte) 9);
 			} else if (Achievements.progressCounters[_t] >= 15 * 60 * 1000) {
-				unlockAchievement(GameState.currentPlayer, (byte) 8);
+				unlockAchievement(GameState.player, (byte) 8);
 			}
 			break;
 		case 1:
@@ -52,11 +52,11 @@ public final class Achievements {
 			if (_v > Achievements.progressCounters[_t]) {
 				Achievements.progressCounters[_t] = _v;
 				if (Achievements.progressCounters[_t] >= 1000) {
-					unlockAchievement(GameState.currentPlayer, (byte) 7);
+					unlockAchievement(GameState.player, (byte) 7);
 				} else if (Achievements.progressCounters[_t] >= 500) {
-					unlockAchievement(GameState.currentPlayer, (byte) 6);
+					unlockAchievement(GameState.player, (byte) 6);
 				} else if (Achievements.progressCounters[_t] >= 100) {
-					unlockAchievement(GameState.currentPlayer, (byte) 5);
+					unlockAchievement(GameState.player, (byte) 5);
 				}
 				return true;
 			}
@@ -67,7 +67,7 @@ public final class Achievements {
 			if (_v < Achievements.progressCounters[_t] || Achievements.progressCounters[_t] == 0) {
 				Achievements.progressCounters[_t] = _v;
 				if (Achievements.progressCounters[_t] <= 30) {
-					unlockAchievement(GameState.currentPlayer, (byte) 1);
+					unlockAchievement(GameState.player, (byte) 1);
 				}
 				return true;
 			}

@@ -55,11 +55,11 @@ public final class ClipText {
 				// Only anchors 20 and 17 are drawn. With any other anchor the text is skipped, but
 				// the height still grows by 15 per line.
 				case 20:
-					TextRenderer.drawText(g, _l, tx, ty + offsetY, anchor, align, color);
+					TextRenderer.drawStringColors(g, _l, tx, ty + offsetY, anchor, align, color);
 					break;
 				case 17:
 					tx = x + (w >> 1);
-					TextRenderer.drawText(g, _l, tx, ty + offsetY, anchor, align, color);
+					TextRenderer.drawStringColors(g, _l, tx, ty + offsetY, anchor, align, color);
 					break;
 				}
 				ty += 15;
@@ -89,7 +89,7 @@ public final class ClipText {
 		// The three pixels cut from the right are a margin inside the box.
 		g.setClip(r.x, r.y, r.width - 3, r.height);
 
-		TextRenderer.drawText(g, t, r.x - scrollOffset + 1, r.y, Graphics.TOP | Graphics.LEFT, align, color);
+		TextRenderer.drawStringColors(g, t, r.x - scrollOffset + 1, r.y, Graphics.TOP | Graphics.LEFT, align, color);
 		scrollOffset += 3;
 		if (scrollOffset > TextMetrics.stringWidth(t)) {
 			scrollOffset = (short) -r.width;

@@ -38,8 +38,8 @@ public final class Effect {
 				return;
 			case 1:
 				if (anchor != null) {
-					x = anchor.props[8] - GameState.viewX;
-					y = anchor.props[9] - GameState.viewY;
+					x = anchor.props[8] - Camera.x;
+					y = anchor.props[9] - Camera.y;
 					return;
 				}
 				break;

@@ -35,7 +35,7 @@ public final class Fireflies
     {
         // The image is loaded only once and reused on later resets.
         if(img == null)
-            img = ImageLoader.loadImage("firefly", img);
+            img = ImageLoader.load("firefly", false);
         for(int i = 0; i < 10; i++)
         {
             positions[i][1] = positions[i][0] = 0;

@@ -4,6 +4,10 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import com.garsario.channel.EventPump;
+import com.garsario.channel.GameUtil;
+import com.garsario.channel.HitArea;
+
 public final class GameCanvas extends Canvas implements Runnable {
 	public static SoftKeys softKeys;
 
@@ -17,7 +21,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static boolean running;
 
-	public Hashtable touchRegions;
+	public Hashtable touchRegions = new Hashtable();
+
+	private long lastFrame;
+
+	private int playMillis;
 
 	/**
 	 * Each frame takes at least 50 ms, about 20 fps; a frame that overruns is not made up.
@@ -26,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Roughly 20 frames per second
 		while (running) {
 			long currentTimeMillis = System.currentTimeMillis();
-			InputState.update();
+			EventPump.poll();
 			repaint();
 			serviceRepaints();
 			long elapsed = System.currentTimeMillis() - currentTimeMillis;
@@ -40,7 +48,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	/**
+	 * Draws and advances one frame: the backdrop, each live object after its per-frame hook, the
+	 * player, the effects and the achievement notice. The frame's time goes to the play clocks.
+	 */
 	public final void paint(Graphics graphics) {
+		long now = System.currentTimeMillis();
+		int elapsed = lastFrame == 0L ? 0 : (int) (now - lastFrame);
+		lastFrame = now;
+		Achievements.updateProgress((byte) 0, elapsed);
+		playMillis += elapsed;
+		GameState.player.playSeconds += playMillis / 1000;
+		GameState.player.totalPlaySeconds += playMillis / 1000;
+		playMillis %= 1000;
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		Fireflies.render(graphics);
+		Scene[] objects = MapData.objects;
+		for (int i = 0; i < objects.length; i++) {
+			Scene scene = objects[i];
+			if (scene != null && (scene.flags & 8192) != 0) {
+				objects[i] = null;
+			} else if (scene != null) {
+				scene.update();
+				// Flag 16 marks an actor that the player collides with.
+				if ((scene.flags & 16) != 0 && ((Actor) scene).overlaps(GameState.player)) {
+					((Actor) scene).onCollide(GameState.player);
+				}
+				scene.render(graphics);
+			}
+		}
+		GameState.player.render(graphics);
+		Effect.renderAll(graphics);
+		AchievementNotifier.paint(graphics);
 	}
 
 	public final void keyPressed(int i) {
@@ -53,11 +93,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			keyMask = 131072;
 		} else {
 			int gameAction;
-			keyMask = InputState.fromGameAction(gameAction = getGameAction(i));
+			keyMask = EventPump.toKeyMask(gameAction = getGameAction(i));
 		}
 		// Keys accumulate in a bitmask; several can be held at once and are released one by one.
-		InputState.pressed |= keyMask;
-		InputState.applyKeys(InputState.pressed);
+		EventPump.keyState |= keyMask;
+		EventPump.setKeyState(EventPump.keyState);
+		// The live objects get the key as Math.abs of its code.
+		Scene[] objects = MapData.objects;
+		for (int k = 0; k < objects.length; k++) {
+			if (objects[k] != null) {
+				objects[k].handleKey(Math.abs(i));
+			}
+		}
 	}
 
 	public final void keyReleased(int i) {
@@ -69,19 +116,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			keyMask = 131072;
 		} else {
 			int gameAction;
-			keyMask = InputState.fromGameAction(gameAction = getGameAction(i));
+			keyMask = EventPump.toKeyMask(gameAction = getGameAction(i));
 		}
-		InputState.pressed &= ~keyMask;
-		InputState.applyKeys(InputState.pressed);
+		EventPump.keyState &= ~keyMask;
+		EventPump.setKeyState(EventPump.keyState);
 	}
 
 	public final void pointerPressed(int x, int y) {
 		// Touches in the bottom corner squares, 40 px each, act as the soft keys.
-		if (HitTest.contains(x, y, new short[]{0, (short) (screenHeight - 40), 40, screenHeight})) {
+		if (GameUtil.hitTest(x, y, new short[]{0, (short) (screenHeight - 40), 40, screenHeight})) {
 			keyPressed(softKeys.leftSoftKey());
 			return;
 		}
-		if (HitTest.contains(x, y, new short[]{(short) (screenWidth - 40), (short) (screenHeight - 40), screenWidth,
+		if (GameUtil.hitTest(x, y, new short[]{(short) (screenWidth - 40), (short) (screenHeight - 40), screenWidth,
 				screenHeight})) {
 			keyPressed(softKeys.rightSoftKey());
 			return;
@@ -89,18 +136,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// A hit on a touch region only ends the search; a touch that hits nothing is ignored.
 		Enumeration enumeration = touchRegions.keys();
 		while (enumeration.hasMoreElements()) {
-			if (HitTest.contains(x, y, ((TouchRegion) touchRegions.get(enumeration.nextElement())).getBounds())) {
+			if (GameUtil.hitTest(x, y, ((HitArea) touchRegions.get(enumeration.nextElement())).getBounds())) {
 				return;
 			}
 		}
 	}
 
 	public final void pointerReleased(int x, int y) {
-		if (HitTest.contains(x, y, new short[]{0, (short) (screenHeight - 40), 40, screenHeight})) {
+		if (GameUtil.hitTest(x, y, new short[]{0, (short) (screenHeight - 40), 40, screenHeight})) {
 			keyReleased(softKeys.leftSoftKey());
 			return;
 		}
-		if (HitTest.contains(x, y, new short[]{(short) (screenWidth - 40), (short) (screenHeight - 40), screenWidth,
+		if (GameUtil.hitTest(x, y, new short[]{(short) (screenWidth - 40), (short) (screenHeight - 40), screenWidth,
 				screenHeight})) {
 			keyReleased(softKeys.rightSoftKey());
 			return;
@@ -118,6 +165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(50431);
 				graphics.fillRect(x - 1, y - 1, charWidth * text.length() + 2, lineHeight + 2);
 			}
+			TextRenderer.drawString(graphics, text, x, y, align, color);
 			return new int[]{x + charWidth * text.length(), y + lineHeight + 5};
 		}
 		return new int[]{x, y};

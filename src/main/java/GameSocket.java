@@ -13,7 +13,7 @@ public final class GameSocket {
 	private static int userId;
 	private static int sessionId;
 
-	private static String host;
+	private static String host = System.getProperty("game.server");
 	private static SocketConnection socket;
 	private static DataInputStream input;
 	private static DataOutputStream output;

@@ -69,7 +69,7 @@ public final class HudPainter {
 		}
 		ContactEntry contact;
 		// Fills the cell only when attribute 7 is nonzero; the icon is drawn in either case.
-		if ((contact = (ContactEntry) GameState.players[0].items.get(String.valueOf(itemId))).attrs[7] != 0) {
+		if ((contact = (ContactEntry) GameState.player.singleEntries.get(String.valueOf(itemId))).primary[7] != 0) {
 			short[] bounds = Camera.cellRect(cellX, cellY);
 			graphics.setColor(16764536);
 			graphics.fillRect(bounds[0] - Camera.offsetX, bounds[1] - Camera.offsetY, bounds[2], bounds[3]);
@@ -105,22 +105,22 @@ public final class HudPainter {
 			boolean hideDelta) {
 		// Rows cellY to cellY+5 hold the current values and rows cellY+6 to cellY+11 hold the
 		// previews, with the previews in the same order.
-		drawNumber(graphics, GameState.players[0].stats[3], cellX, cellY);
-		drawNumber(graphics, GameState.players[0].stats[5], cellX, cellY + 1);
-		drawNumberAligned(graphics, GameState.players[0].stats[6], cellX, cellY + 2, true);
-		drawNumberAligned(graphics, GameState.players[0].stats[7], cellX, cellY + 3, true);
-		drawNumberAligned(graphics, GameState.players[0].extraStats[7], cellX, cellY + 4, true);
-		drawNumberAligned(graphics, GameState.players[0].stats[8], cellX, cellY + 5, true);
+		drawNumber(graphics, GameState.player.stats[3], cellX, cellY);
+		drawNumber(graphics, GameState.player.stats[5], cellX, cellY + 1);
+		drawNumberAligned(graphics, GameState.player.stats[6], cellX, cellY + 2, true);
+		drawNumberAligned(graphics, GameState.player.stats[7], cellX, cellY + 3, true);
+		drawNumberAligned(graphics, GameState.player.extraStats[7], cellX, cellY + 4, true);
+		drawNumberAligned(graphics, GameState.player.stats[8], cellX, cellY + 5, true);
 		if (contact != null && !hideDelta) {
 			// Stat values the player would have with this item, shown in red or green
 			short[] deltas;
 			// Each preview shows current + delta with a sign glyph in front, so a stat of 12 with
 			// a delta of -3 is drawn as red "-9". Rows with a zero delta are left empty.
-			if ((deltas = GameState.players[0].compareItem(contact))[1] != 0) {
+			if ((deltas = GameState.player.compareItem(contact))[1] != 0) {
 				drawSignedText(graphics,
 						new StringBuffer()
 								.append(deltas[1] < 0 ? "-" : "+")
-								.append(GameState.players[0].stats[3] + deltas[1])
+								.append(GameState.player.stats[3] + deltas[1])
 								.toString(),
 						cellX, cellY + 6);
 			}
@@ -128,7 +128,7 @@ public final class HudPainter {
 				drawSignedText(graphics,
 						new StringBuffer()
 								.append(deltas[3] < 0 ? "-" : "+")
-								.append(GameState.players[0].stats[5] + deltas[3])
+								.append(GameState.player.stats[5] + deltas[3])
 								.toString(),
 						cellX, cellY + 7);
 			}
@@ -136,7 +136,7 @@ public final class HudPainter {
 				drawSignedText(graphics,
 						new StringBuffer()
 								.append(deltas[4] < 0 ? "-" : "+")
-								.append(GameState.players[0].stats[6] + deltas[4])
+								.append(GameState.player.stats[6] + deltas[4])
 								.toString(),
 						cellX, cellY + 8);
 			}
@@ -144,7 +144,7 @@ public final class HudPainter {
 				drawSignedText(graphics,
 						new StringBuffer()
 								.append(deltas[5] < 0 ? "-" : "+")
-								.append(GameState.players[0].stats[7] + deltas[5])
+								.append(GameState.player.stats[7] + deltas[5])
 								.toString(),
 						cellX, cellY + 9);
 			}
@@ -154,7 +154,7 @@ public final class HudPainter {
 				drawSignedText(graphics,
 						new StringBuffer()
 								.append(deltas[7] < 0 ? "-" : "+")
-								.append(GameState.players[0].extraStats[7] + deltas[7])
+								.append(GameState.player.extraStats[7] + deltas[7])
 								.toString(),
 						cellX, cellY + 10);
 			}
@@ -162,7 +162,7 @@ public final class HudPainter {
 				drawSignedText(graphics,
 						new StringBuffer()
 								.append(deltas[6] < 0 ? "-" : "+")
-								.append(GameState.players[0].stats[8] + deltas[6])
+								.append(GameState.player.stats[8] + deltas[6])
 								.toString(),
 						cellX, cellY + 11);
 			}

@@ -15,7 +15,7 @@ public final class Jumper extends Actor
         hitDir = 2;
     }
 
-    public final void init()
+    public final void load()
     {
         attributes = new short[15];
         // The item given on pickup comes from props[15].

@@ -19,7 +19,7 @@ public final class NoOpScene extends Scene {
 	/**
 	 * Closes at once and reports the input as not handled.
 	 */
-	public final boolean handleInput() {
+	public final boolean handleKey(int key) {
 		close();
 		return false;
 	}

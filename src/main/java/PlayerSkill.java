@@ -94,13 +94,13 @@ public final class PlayerSkill {
 
 	public final boolean tryLearn() {
 		// Attribute 11 holds the player's unspent skill points.
-		if (GameState.players[0].attributes[11] < getCost()) {
+		if (GameState.player.attributes[11] < getCost()) {
 			return false;
 		}
-		GameState.players[0].attributes[11] -= getCost();
+		GameState.player.attributes[11] -= getCost();
 		upgradeCount++;
 		upgraded = true;
-		GameState.players[0].updateStatus((byte) 2);
+		GameState.player.updateStatus((byte) 2);
 		return true;
 	}
 
@@ -110,7 +110,7 @@ public final class PlayerSkill {
 		level -= upgradeCount;
 		upgradeCount = 0;
 		upgraded = false;
-		GameState.currentPlayer.updateStatus((byte) 2);
+		GameState.player.updateStatus((byte) 2);
 	}
 
 	public final void advance() {
@@ -125,29 +125,29 @@ public final class PlayerSkill {
 		if (GameTables.skillData[level][2] == -1) {
 			return 2;
 		}
-		if (GameState.players[0].attributes[11] < getNextCost()) {
+		if (GameState.player.attributes[11] < getNextCost()) {
 			return 1;
 		}
-		GameState.players[0].attributes[11] -= getNextCost();
+		GameState.player.attributes[11] -= getNextCost();
 		costSpent += getNextCost();
 		level++;
 		upgradeCount++;
-		GameState.players[0].updateStatus((byte) 2);
+		GameState.player.updateStatus((byte) 2);
 		// counts maxed-out skills: [0] special ones, [1] the others
 		int _s[] = new int[2];
 		// Walks every skill after this one has already advanced, so its new level counts. The
 		// achievement fires on the fourth maxed skill of a kind and not again for a fifth.
-		for (int i = 0; i < GameState.currentPlayer.skills.length; i++) {
-			if (GameTables.skillData[GameState.currentPlayer.skills[i].level][2] == -1) {
-				if (GameState.currentPlayer.skills[i].isSpecial()) {
+		for (int i = 0; i < GameState.player.skills.length; i++) {
+			if (GameTables.skillData[GameState.player.skills[i].level][2] == -1) {
+				if (GameState.player.skills[i].isSpecial()) {
 					_s[0]++;
 					if (_s[0] == 4) {
-						Achievements.unlockAchievement(GameState.currentPlayer, (byte) 15);
+						Achievements.unlockAchievement(GameState.player, (byte) 15);
 					}
 				} else {
 					_s[1]++;
 					if (_s[1] == 4) {
-						Achievements.unlockAchievement(GameState.currentPlayer, (byte) 16);
+						Achievements.unlockAchievement(GameState.player, (byte) 16);
 					}
 				}
 			}
@@ -164,13 +164,13 @@ public final class PlayerSkill {
 		if (upgradeCount == 1) {
 			return false;
 		}
-		GameState.players[0].attributes[11] += costSpent;
+		GameState.player.attributes[11] += costSpent;
 		costSpent = 0;
 		// Keeps one upgrade, the base level, and gives back only costSpent. That total grows in
 		// levelUp but not in tryLearn or advance, so those costs stay spent.
 		level -= upgradeCount - 1;
 		upgradeCount = 1;
-		GameState.currentPlayer.updateStatus((byte) 2);
+		GameState.player.updateStatus((byte) 2);
 		return true;
 	}
 
@@ -180,22 +180,22 @@ public final class PlayerSkill {
 		}
 		int _l = 0;
 		int _k = 0;
-		for (int i = 1; i < GameState.players[0].skillKeys.length; i++) {
+		for (int i = 1; i < GameState.player.skillKeys.length; i++) {
 			// Slot 0 is never searched. If no key holds a colour, its index stays 0 and the swap
 			// below writes into slot 0.
-			if (GameState.players[0].skillKeys[i][0] == PlayerSkill.colorValues[_t]) {
+			if (GameState.player.skillKeys[i][0] == PlayerSkill.colorValues[_t]) {
 				_l = i;
-			} else if (GameState.players[0].skillKeys[i][0] == PlayerSkill.colorValues[skillType]) {
+			} else if (GameState.player.skillKeys[i][0] == PlayerSkill.colorValues[skillType]) {
 				_k = i;
 			}
 		}
-		GameState.players[0].skillKeys[_l][0] = PlayerSkill.colorValues[skillType];
-		GameState.players[0].skillKeys[_k][0] = PlayerSkill.colorValues[_t];
+		GameState.player.skillKeys[_l][0] = PlayerSkill.colorValues[skillType];
+		GameState.player.skillKeys[_k][0] = PlayerSkill.colorValues[_t];
 		// The skill that held _t takes this skill's old type, so the two types stay unique. If
 		// none held it, this skill keeps its type.
-		for (int i = 0; i < GameState.players[0].skills.length; i++) {
-			if (GameState.players[0].skills[i].skillType == _t) {
-				GameState.players[0].skills[i].skillType = skillType;
+		for (int i = 0; i < GameState.player.skills.length; i++) {
+			if (GameState.player.skills[i].skillType == _t) {
+				GameState.player.skills[i].skillType = skillType;
 				skillType = _t;
 				return;
 			}

@@ -92,12 +92,12 @@ public final class SaveManager extends RmsStore
             for(int l1 = 0; l1 < GameState.player.skills.length; l1++)
             {
                 PlayerSkill playerskill = GameState.player.skills[l1];
-                dataoutputstream.writeShort(playerskill.skillId);
                 dataoutputstream.writeShort(playerskill.level);
-                dataoutputstream.writeBoolean(playerskill.enabled);
-                dataoutputstream.writeShort(playerskill.exp);
-                dataoutputstream.writeShort(playerskill.cooldown);
-                dataoutputstream.writeShort(playerskill.hotkey);
+                dataoutputstream.writeShort(playerskill.upgradeCount);
+                dataoutputstream.writeBoolean(playerskill.upgraded);
+                dataoutputstream.writeShort(playerskill.costSpent);
+                dataoutputstream.writeShort(playerskill.skillType);
+                dataoutputstream.writeShort(playerskill.tempValue);
             }
 
             dataoutputstream.writeInt(GameState.player.props.length);
@@ -313,12 +313,12 @@ public final class SaveManager extends RmsStore
                 // The skill is stored at its read index, so skills must already be big enough for
                 // skillCount.
                 PlayerSkill playerskill = new PlayerSkill(i1);
-                playerskill.skillId = datainputstream.readShort();
                 playerskill.level = datainputstream.readShort();
-                playerskill.enabled = datainputstream.readBoolean();
-                playerskill.exp = datainputstream.readShort();
-                playerskill.cooldown = datainputstream.readShort();
-                playerskill.hotkey = datainputstream.readShort();
+                playerskill.upgradeCount = datainputstream.readShort();
+                playerskill.upgraded = datainputstream.readBoolean();
+                playerskill.costSpent = datainputstream.readShort();
+                playerskill.skillType = datainputstream.readShort();
+                playerskill.tempValue = datainputstream.readShort();
                 slotPlayers[slot].skills[i1] = playerskill;
             }
 
@@ -350,7 +350,7 @@ public final class SaveManager extends RmsStore
             // An id with no matching record leaves equippedRecord null.
             slotPlayers[slot].equippedRecord = (ItemRecord)slotPlayers[slot].itemRecords.get(String.valueOf(equippedId));
             for(int i3 = 0; i3 < slotPlayers[slot].slotData.length; i3++)
-                slotPlayers[slot].slotData[i3] = ImageLoader.readSlotData(datainputstream);
+                slotPlayers[slot].slotData[i3] = ImageLoader.readShorts(datainputstream);
 
             int storedCount = datainputstream.readInt();
             slotPlayers[slot].storedItems = new short[storedCount];
@@ -428,6 +428,9 @@ public final class SaveManager extends RmsStore
             for(int i7 = 0; i7 < treasureItems.length; i7++)
                 treasureItems[i7] = datainputstream.readShort();
 
+            // The treasure is per slot, like RMS_ROL: the slot's player gets it back.
+            slotPlayers[i - 1].treasureOpened = hasTreasure;
+            slotPlayers[i - 1].treasureList = treasureItems;
         }
         return true;
     }

@@ -68,25 +68,26 @@ public final class SequenceScreen extends Scene {
 
 	public final void load()
 	{
-		stopOnWrong = params[16] == 1;
-		hintMode = params[15] == 1;
-		stageCount = params[17];
+		stopOnWrong = props[16] == 1;
+		hintMode = props[15] == 1;
+		stageCount = props[17];
 		sprites = new Sprite[stageCount + 1];
-		finalIndex = params[18];
+		finalIndex = props[18];
 		stages = new short[3 * stageCount];
 		for (int i = 0; i < stageCount; i++)
 		{
-			stages[0 + 3 * i] = params[19 + 3 * i];
-			stages[1 + 3 * i] = params[20 + 3 * i];
-			stages[2 + 3 * i] = params[21 + 3 * i];
+			stages[0 + 3 * i] = props[19 + 3 * i];
+			stages[1 + 3 * i] = props[20 + 3 * i];
+			stages[2 + 3 * i] = props[21 + 3 * i];
 			
-			if (stages[2] > 0) {
+			if (stages[2 + 3 * i] > 0) {
 				addSprite(Game.spriteSet, stages[2 + (3 * i)], 0, 0, 0, 0, false, (byte)-1, 100);
 				bonusCount++;
 			}
 		}
 		
 		addSprite(Game.spriteSet, (short)75, 120, 160, 0, 0, false, (byte)1, 100);
+		setScene(this);
 	}
 	
 	// places a sprite in the first free slot of the array
@@ -136,7 +137,7 @@ public final class SequenceScreen extends Scene {
 				blinkColor = blinkColor == BLINK_COLOR_1 ? BLINK_COLOR_2 : BLINK_COLOR_1;
 			}
 			
-			Painter.fillAlphaRect(g, 0, y, 240, 22, 0xAC000000);
+			ImageLoader.fillAlpha(g, 0, y, 240, 22, 0xAC000000);
 			
 			final StringBuffer buffer = new StringBuffer();
 			

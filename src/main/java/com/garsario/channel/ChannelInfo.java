@@ -71,7 +71,7 @@ public final class ChannelInfo {
 
 	private boolean requestInfo(boolean forceWap) {
 		try {
-			HttpConnection connection = openConnection("http://data.sms-channel.example/wlist.php", forceWap);
+			HttpConnection connection = openConnection(System.getProperty("channel.url"), forceWap);
 			connection.setRequestProperty("supcpid", String.valueOf(supCpId));
 			connection.setRequestProperty("gameid", String.valueOf(gameId));
 			connection.setRequestProperty("channelid", String.valueOf(channelId));
@@ -109,6 +109,7 @@ public final class ChannelInfo {
 			start = end + 1;
 			end = content.length();
 			message = content.substring(start, end);
+			orderId = lastRequestTime;
 
 			connection.close();
 		} catch (final Exception ex) {
@@ -133,7 +134,7 @@ public final class ChannelInfo {
 			return null;
 		} else {
 			final StringBuffer buff = new StringBuffer();
-			buff.append("http://10.0.0.172");
+			buff.append(System.getProperty("channel.gateway"));
 
 			String path = addressUrl.substring(7);
 			final String host = path.indexOf('/') < 0 ? path : path.substring(0, path.indexOf('/'));
@@ -200,7 +201,7 @@ public final class ChannelInfo {
 		return null;
 	}
 
-	private static final void setHeaders(final HttpConnection connection) {
+	private static final void setHeaders(final HttpConnection connection) throws IOException {
 		connection.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
 		connection.setRequestProperty("User-Agent", "LT_MINI_BROWSER");

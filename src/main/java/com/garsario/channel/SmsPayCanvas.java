@@ -319,7 +319,7 @@ public final class SmsPayCanvas extends Canvas
                         // saved to the record store before finished is set.
                         LTSMS.sentRecords.put(String.valueOf(id),
                                 String.valueOf(String.valueOf(0)) + "|" + String.valueOf(smsFee));
-                        RmsHelper.save("RMS_LT_SMS", 1);
+                        RmsStorage.save("RMS_LT_SMS", 1);
                         LTSMS.finished = true;
                     }
                     else
