@@ -5,8 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * props[8], props[9] its world position, where its frames are drawn centred.
  */
 public abstract class Actor extends Scene {
-	/** Reach of a collision on the ground: across, and in depth. */
-	public static final int REACH_X = 40;
+	/**
+	 * Reach of a collision on the ground, across and in depth: a pickup that pops out lands at
+	 * most 76 px to the side of where it started.
+	 */
+	public static final int REACH_X = 80;
 
 	public static final int REACH_Y = 8;
 

@@ -101,8 +101,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The live objects get the key as Math.abs of its code.
 		Scene[] objects = MapData.objects;
 		for (int k = 0; k < objects.length; k++) {
-			if (objects[k] != null) {
-				objects[k].handleKey(Math.abs(i));
+			Scene scene = objects[k];
+			if (scene != null) {
+				scene.handleKey(Math.abs(i));
 			}
 		}
 	}

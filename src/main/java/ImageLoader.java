@@ -66,7 +66,7 @@ public final class ImageLoader {
 		for (int i = 0; i < rgb.length; i++) {
 			rgb[i] = argb;
 		}
-		g.drawRGB(rgb, 0, w, x, y, w, h, true);
+		g.drawImage(Image.createRGBImage(rgb, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** The lines of a UTF-8 text resource. */
@@ -76,21 +76,12 @@ public final class ImageLoader {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int c;
 			while ((c = in.read()) != -1) {
-				bytes.write(c);
+				if (c != '\r') {
+					bytes.write(c);
+				}
 			}
 			in.close();
-			String text = new String(bytes.toByteArray(), "UTF-8");
-			Vector lines = new Vector();
-			int start = 0;
-			while (start < text.length()) {
-				int end = text.indexOf('\n', start);
-				if (end < 0) {
-					end = text.length();
-				}
-				String line = text.substring(start, end);
-				lines.addElement(line.endsWith("\r") ? line.substring(0, line.length() - 1) : line);
-				start = end + 1;
-			}
+			Vector lines = split(new String(bytes.toByteArray(), "UTF-8"), '\n');
 			String[] result = new String[lines.size()];
 			lines.copyInto(result);
 			return result;
@@ -101,22 +92,28 @@ public final class ImageLoader {
 
 	/** The numbers of a line, separated by spaces. */
 	public static final short[] parseShorts(String line) {
-		Vector numbers = new Vector();
-		int start = 0;
-		while (start < line.length()) {
-			int end = line.indexOf(' ', start);
-			if (end < 0) {
-				end = line.length();
-			}
-			if (end > start) {
-				numbers.addElement(line.substring(start, end));
-			}
-			start = end + 1;
-		}
+		Vector numbers = split(line, ' ');
 		short[] result = new short[numbers.size()];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = Short.parseShort((String) numbers.elementAt(i));
 		}
 		return result;
+	}
+
+	/** The non-empty parts of text between separators. */
+	private static Vector split(String text, char separator) {
+		Vector parts = new Vector();
+		int start = 0;
+		while (start < text.length()) {
+			int end = text.indexOf(separator, start);
+			if (end < 0) {
+				end = text.length();
+			}
+			if (end > start) {
+				parts.addElement(text.substring(start, end));
+			}
+			start = end + 1;
+		}
+		return parts;
 	}
 }

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base of every game object. props[8] and props[9] are its world x and y. Flag 8 shows it, 16
- * makes it collidable and 8192 asks the frame to remove it.
+ * Base of every game object. props[8] and props[9] are its world x and y. Flag 16 makes it
+ * collidable and 8192 asks the frame to remove it.
  */
 public abstract class Scene {
 	public short[] props;

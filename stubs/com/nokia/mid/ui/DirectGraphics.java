@@ -2,6 +2,7 @@
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class DirectGraphics {
 	private final Graphics g;
@@ -35,7 +36,7 @@ public final class DirectGraphics {
 				}
 			}
 		}
-		g.drawRGB(rgb, 0, w, left, top, w, h, true);
+		g.drawImage(Image.createRGBImage(rgb, w, h, true), left, top, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** Even-odd rule: a point is inside when a ray to its right crosses an odd number of edges. */
