@@ -31,7 +31,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Each frame takes at least 50 ms, about 20 fps; a frame that overruns is not made up.
 	 */
 	public final void run() {
-		// Roughly 20 frames per second
+		// The play clock starts afresh, so a pause is not counted. Roughly 20 frames per second
+		lastFrame = 0L;
 		while (running) {
 			long currentTimeMillis = System.currentTimeMillis();
 			EventPump.poll();

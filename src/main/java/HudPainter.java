@@ -69,7 +69,7 @@ public final class HudPainter {
 		}
 		ContactEntry contact;
 		// Fills the cell only when attribute 7 is nonzero; the icon is drawn in either case.
-		if ((contact = (ContactEntry) GameState.player.singleEntries.get(String.valueOf(itemId))).primary[7] != 0) {
+		if ((contact = (ContactEntry) GameState.player.pairEntries.get(String.valueOf(itemId))).primary[7] != 0) {
 			short[] bounds = Camera.cellRect(cellX, cellY);
 			graphics.setColor(16764536);
 			graphics.fillRect(bounds[0] - Camera.offsetX, bounds[1] - Camera.offsetY, bounds[2], bounds[3]);

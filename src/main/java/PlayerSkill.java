@@ -105,9 +105,11 @@ public final class PlayerSkill {
 	}
 
 	public final void reset() {
-		// Drops every upgrade this skill has, the first one included. No skill points are handed
-		// back here.
-		level -= upgradeCount;
+		// Drops every upgrade this skill has. The first, from tryLearn, left the level as it was,
+		// so a learned skill goes back to its first row. No skill points are handed back here.
+		if (upgraded) {
+			level -= upgradeCount - 1;
+		}
 		upgradeCount = 0;
 		upgraded = false;
 		GameState.player.updateStatus((byte) 2);

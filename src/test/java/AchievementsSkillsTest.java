@@ -95,6 +95,12 @@ public class AchievementsSkillsTest {
 
 	@Test
 	public void noticeSlidesInAtTopThenGoes() {
+		// the fireflies held still at the bottom, out from under the notice
+		Emulator.frame();
+		for (int i = 0; i < 10; i++) {
+			Fireflies.positions[i] = new int[] { 0, 300 << 8 };
+			Fireflies.velocities[i] = new int[2];
+		}
 		int[] plain = titleMask(Emulator.frame());
 		Achievements.updateProgress((byte) 0, 15 * 60 * 1000);
 		assertTrue(Achievements.achieved[8]);
@@ -120,7 +126,7 @@ public class AchievementsSkillsTest {
 			lit += want[i];
 			off += (a[i] ^ want[i]) + (b[i] ^ want[i]);
 		}
-		// a firefly under the translucent panel may tint a few smoothed edges of the text
+		// what lies under the translucent panel may tint a few smoothed edges of the text
 		assertTrue(lit > 20);
 		assertTrue(off * 10 < lit);
 		for (int i = 2; i < AchievementNotifier.HOLD_FRAMES; i++) {
@@ -161,10 +167,15 @@ public class AchievementsSkillsTest {
 		s.reset();
 		assertFalse(s.upgraded);
 		assertEquals(0, s.upgradeCount);
-		// reset takes every upgrade off the level, the tryLearn one included
-		assertEquals(9, s.level);
+		// reset goes back to the skill's first row, where tryLearn left it
+		assertEquals(10, s.level);
 		assertEquals(0, p.stats[7]);
 		assertEquals(2, p.attributes[11]);
+		assertTrue(p.skills[0].tryLearn());
+		p.skills[0].reset();
+		assertEquals(0, p.skills[0].level);
+		p.skills[2].reset();
+		assertEquals(20, p.skills[2].level);
 	}
 
 	@Test

@@ -84,5 +84,13 @@ public class GameStartTest {
 		assertTrue(Achievements.progressCounters[0] - millis >= 1100);
 		assertTrue(GameState.player.playSeconds > seconds);
 		assertEquals(GameState.player.playSeconds - seconds, GameState.player.totalPlaySeconds - total);
+
+		// A pause is not played: the clock starts afresh with the frames.
+		millis = Achievements.progressCounters[0];
+		Game.instance.pauseApp();
+		Thread.sleep(1000);
+		Game.instance.startApp();
+		Emulator.stopFrames();
+		assertTrue(Achievements.progressCounters[0] - millis < 500);
 	}
 }

@@ -81,6 +81,23 @@ public class HudDrawingTest {
 	}
 
 	@Test
+	public void selectionFillsTheCellOfAnEquippedItem() {
+		ContactEntry item = new ContactEntry();
+		item.primary = new short[] { 5, -1, 1, 0, 0, 0, 0, 1 };
+		item.secondary = new short[8];
+		GameState.player.pairEntries.put("5", item);
+		// Cell 1,2 spans x 60 to 119 and y 40 to 59.
+		HudPainter.drawSelection(blank(), 1, 2, 5);
+		assertEquals(16764536, at(60, 40));
+		assertEquals(16764536, at(119, 59));
+		assertEquals(BG, at(120, 60));
+		item.primary[7] = 0;
+		HudPainter.drawSelection(blank(), 1, 2, 5);
+		GameState.player.pairEntries.remove("5");
+		assertEquals(BG, at(60, 40));
+	}
+
+	@Test
 	public void translucentRectBlendsWithWhatIsBelow() {
 		HudPainter.drawTranslucentRect(blank(), 0xFF0000, 10, 20, 30, 40, 50);
 		assertBlend(0x7FFF0000, 10, 20);
