@@ -36,6 +36,8 @@ public final class Game extends MIDlet implements SoftKeys {
 			MapData.load();
 			SaveManager.refreshLabels();
 		}
+		// The play clock starts afresh with the frames, so a pause is not counted.
+		canvas.lastFrame = 0L;
 		Display.getDisplay(this).setCurrent(canvas);
 		GameCanvas.running = true;
 		new Thread(canvas).start();

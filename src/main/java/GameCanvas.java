@@ -23,7 +23,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public Hashtable touchRegions = new Hashtable();
 
-	private long lastFrame;
+	public long lastFrame;
 
 	private int playMillis;
 
@@ -31,8 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Each frame takes at least 50 ms, about 20 fps; a frame that overruns is not made up.
 	 */
 	public final void run() {
-		// The play clock starts afresh, so a pause is not counted. Roughly 20 frames per second
-		lastFrame = 0L;
+		// Roughly 20 frames per second
 		while (running) {
 			long currentTimeMillis = System.currentTimeMillis();
 			EventPump.poll();
