@@ -19,18 +19,18 @@ public final class GameSocket {
 	private static DataOutputStream output;
 
 	public final static void connect() throws IOException {
-		socket = (SocketConnection) Connector.open(GameSocket.host);
-		socket.setSocketOption(SocketConnection.LINGER, 5);
-		InputStream inStream = socket.openInputStream();
-		OutputStream outStream = socket.openOutputStream();
+		// The socket is kept only once both streams are open, so a failed connect is tried again.
+		SocketConnection opened = (SocketConnection) Connector.open(GameSocket.host);
+		opened.setSocketOption(SocketConnection.LINGER, 5);
+		InputStream inStream = opened.openInputStream();
+		OutputStream outStream = opened.openOutputStream();
 		GameSocket.input = new DataInputStream(inStream);
 		GameSocket.output = new DataOutputStream(outStream);
+		socket = opened;
 	}
 
 	public final static void disconnect() {
 		try {
-			// Once closed, the streams are not cleared, so later sends still see a non-null socket
-			// and skip reconnecting.
 			if (GameSocket.socket != null) {
 				GameSocket.input.close();
 				GameSocket.output.close();
@@ -39,6 +39,8 @@ public final class GameSocket {
 		} catch (IOException e) {
 			System.out.println("close socket error.");
 		}
+		// The next request connects afresh.
+		GameSocket.socket = null;
 	}
 
 	public final static boolean sendPayload(String _cmd, int _slot, byte[] _data) {
@@ -58,11 +60,10 @@ public final class GameSocket {
 			GameSocket.output.writeInt(_data.length);
 			GameSocket.output.write(_data);
 			GameSocket.output.flush();
-			// Returns false on success and on failure alike, so callers cannot tell them apart
-			// from this value.
-			return false;
+			return true;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			GameSocket.disconnect();
 			return false;
 		}
 	}
@@ -90,6 +91,7 @@ public final class GameSocket {
 			return _data;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			GameSocket.disconnect();
 			// Returns null when the reply fails part way, and any bytes already read are dropped.
 			return _data;
 		}
@@ -128,6 +130,7 @@ public final class GameSocket {
 			_f = GameSocket.input.readBoolean();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			GameSocket.disconnect();
 		}
 		return _f;
 	}

@@ -360,9 +360,12 @@ public final class HudPainter {
 			if (scrollX + velX >= targetX) {
 				GameState.playFeedback(3, 400);
 			}
-			// In the horizontal slide, landing exactly on the target only stops it on the next
-			// call.
+			// As in the vertical slide: within 4 px past the target it snaps onto it, and landing
+			// on the target stops it on the next call.
 			if (scrollX >= targetX) {
+				if (scrollX - targetX < 4) {
+					scrollX = targetX;
+				}
 				velX = -12;
 			}
 		}

@@ -83,13 +83,14 @@ public final class Jumper extends Actor
         switch(props[3])
         {
         case 1:
-            // Motion stops at the top edge, where y plus velocity would go below 0.
+            // Motion holds at the top edge, where y plus velocity would go below 0, while gravity
+            // turns the velocity round.
             if(props[9] + velocity >= 0)
             {
                 props[8] -= hitDir;
                 props[9] += velocity;
-                velocity += gravity;
             }
+            velocity += gravity;
             // Settles at the starting y and goes back to state 0 (idle).
             if(props[9] >= landingY)
             {

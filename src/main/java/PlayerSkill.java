@@ -162,8 +162,9 @@ public final class PlayerSkill {
 	}
 
 	public final boolean refundToBase() {
-		// Nothing above the base level to refund, so points and level are left as they are.
-		if (upgradeCount == 1) {
+		// Nothing above the base level to refund, or the skill is not learned, so points and
+		// level are left as they are.
+		if (upgradeCount <= 1) {
 			return false;
 		}
 		GameState.player.attributes[11] += costSpent;

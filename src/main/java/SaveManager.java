@@ -25,6 +25,7 @@ public final class SaveManager extends RmsStore
         // empty slot.
         slotLabels[i - 1] = "此存档尚未使用!";
         slotPlayers[i - 1] = null;
+        cycleCurrentSlot[i - 1] = false;
     }
 
     public static final boolean restoreRecordByte(String s, byte byte0)
@@ -229,6 +230,8 @@ public final class SaveManager extends RmsStore
             restoreRecordByte("RMS_ROL", (byte)(i + 1));
             // The shared record is reloaded on each pass; it always uses record 1.
             restoreRecordByte("RMS_PUB", (byte)1);
+            // Marks whether the slot holds a save, as refreshLabel does.
+            cycleCurrentSlot[i] = slotPlayers[i] != null;
             if(slotPlayers[i] == null)
             {
                 slotLabels[i] = "存档尚未使用!";

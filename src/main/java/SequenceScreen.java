@@ -191,7 +191,8 @@ public final class SequenceScreen extends Scene {
 		}
 		
 		if (i == keySequence[keyIndex]) {
-			// correct key
+			// correct key; the timer counts only the presses since the last one
+			timer = 0;
 			keyIndex++;
 			// after the last key, move on to the next stage's sequence
 			if (keyIndex == keySequence.length) {

@@ -171,6 +171,9 @@ public class AchievementsSkillsTest {
 		assertEquals(10, s.level);
 		assertEquals(0, p.stats[7]);
 		assertEquals(2, p.attributes[11]);
+		assertFalse(s.refundToBase());
+		assertEquals(10, s.level);
+		assertEquals(2, p.attributes[11]);
 		assertTrue(p.skills[0].tryLearn());
 		p.skills[0].reset();
 		assertEquals(0, p.skills[0].level);

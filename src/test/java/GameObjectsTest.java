@@ -66,6 +66,13 @@ public class GameObjectsTest {
 		assertEquals(18, maxRise);
 		assertEquals(-4, minStep);
 		assertEquals(4, maxStep);
+		// Near the top edge it waits until gravity turns it round, then lands.
+		Jumper j = popOut(100, 20);
+		for (int t = 0; t < 40 && j.props[3] == 1; t++) {
+			j.update();
+		}
+		assertEquals(20, j.props[9]);
+		assertEquals(0, j.props[3]);
 	}
 
 	@Test
@@ -147,6 +154,13 @@ public class GameObjectsTest {
 		assertTrue(s.handleKey(5));
 		assertEquals(2, s.keyIndex);
 		assertEquals(0, s.stageIndex);
+		// Six right keys in a row finish a six-key sequence.
+		s.keySequence = new int[] { '1', '2', '3', '4', '6', '7' };
+		s.keyIndex = 0;
+		for (int k = 0; k < 6; k++) {
+			assertTrue(s.handleKey(s.keySequence[k]));
+		}
+		assertTrue(s.completed);
 	}
 
 	@Test

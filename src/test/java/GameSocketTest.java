@@ -17,9 +17,9 @@ import org.junit.rules.Timeout;
 
 import standin.GameServer;
 
-// GameSocket reads its host once and keeps one connection, so the test points it at a front
-// server of its own: that answers the first request (a fetch) with length -1 and from then on
-// relays the same connection to the stand-in. Connector.open works here without the emulator.
+// GameSocket reads its host once, so the test points it at a front server of its own: that
+// answers the first request (a fetch) with length -1 and closes that connection, then relays each
+// later connection to the stand-in. Connector.open works here without the emulator.
 public class GameSocketTest {
 	@ClassRule
 	public static Timeout timeout = Timeout.seconds(30);
@@ -48,9 +48,13 @@ public class GameSocketTest {
 				in.readByte();
 				out.writeInt(-1);
 				out.flush();
-				Socket s = new Socket("127.0.0.1", server.port());
-				pump(in, s.getOutputStream());
-				pump(s.getInputStream(), out);
+				c.close();
+				for (;;) {
+					c = front.accept();
+					Socket s = new Socket("127.0.0.1", server.port());
+					pump(c.getInputStream(), s.getOutputStream());
+					pump(s.getInputStream(), c.getOutputStream());
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -101,6 +105,14 @@ public class GameSocketTest {
 		GameSocket.sendPayload("save", 0, data);
 		assertArrayEquals(data, GameSocket.fetchData("save", 0));
 		assertArrayEquals(new byte[0], GameSocket.fetchData("save", 1));
+	}
+
+	@Test
+	public void requestsAfterDisconnectConnectAgain() {
+		GameSocket.disconnect();
+		byte[] data = { 1, 2, 3 };
+		GameSocket.sendPayload("again", 0, data);
+		assertArrayEquals(data, GameSocket.fetchData("again", 0));
 	}
 
 	@Test

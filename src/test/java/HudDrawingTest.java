@@ -157,5 +157,11 @@ public class HudDrawingTest {
 		assertTrue(at(0, 0) != BG);
 		assertTrue(at(0, 39) != BG);
 		assertEquals(BG, at(0, 40));
+		done = false;
+		for (int calls = 0; calls < 100 && !done; calls++) {
+			done = HudPainter.scrollTransition(blank(), 0, 0, 0, 3, 0);
+		}
+		assertTrue("the sideways slide ends within 100 calls", done);
+		assertTrue(at(0, 0) != BG);
 	}
 }

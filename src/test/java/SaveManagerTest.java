@@ -153,8 +153,10 @@ public class SaveManagerTest {
 		assertEquals(51, ((ContactEntry) Registry.sharedPairs.get("51")).secondary[2]);
 
 		SaveManager.slotPlayers = new Player[3];
+		SaveManager.cycleCurrentSlot = new boolean[3];
 		SaveManager.refreshLabels();
 		assertArrayEquals(labels, SaveManager.slotLabels);
+		assertArrayEquals(new boolean[] { true, true, true }, SaveManager.cycleCurrentSlot);
 	}
 
 	@Test
@@ -173,6 +175,7 @@ public class SaveManagerTest {
 
 		SaveManager.clearSlot(2);
 		assertEquals("此存档尚未使用!", SaveManager.slotLabels[1]);
+		assertFalse(SaveManager.cycleCurrentSlot[1]);
 		SaveManager.refreshLabels();
 		assertEquals("存档尚未使用!", SaveManager.slotLabels[1]);
 		assertNull(SaveManager.slotPlayers[1]);

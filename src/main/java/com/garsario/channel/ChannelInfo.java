@@ -1,6 +1,7 @@
 package com.garsario.channel;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -158,7 +159,7 @@ public final class ChannelInfo {
 		}
 	}
 
-	private static final byte[] readBody(HttpConnection connection) {
+	private final byte[] readBody(HttpConnection connection) {
 		InputStream stream = null;
 		try {
 			final int responseCode = connection.getResponseCode();
@@ -170,6 +171,11 @@ public final class ChannelInfo {
 				connection.close();
 				
 				connection = openConnection(addressUrl, true);
+				connection.setRequestProperty("supcpid", String.valueOf(supCpId));
+				connection.setRequestProperty("gameid", String.valueOf(gameId));
+				connection.setRequestProperty("channelid", String.valueOf(channelId));
+				connection.setRequestProperty("oid", String.valueOf(orderId));
+				connection.setRequestProperty("phoneid", String.valueOf(phoneId));
 				final int responseCode2 = connection.getResponseCode();
 				System.out.println("response code = " + responseCode2);
 			}
@@ -185,7 +191,7 @@ public final class ChannelInfo {
 				return bos.toByteArray();
 			}
 			final byte[] content = new byte[available];
-			stream.read(content);
+			new DataInputStream(stream).readFully(content);
 			return content;
 		} catch (final IOException ex) {
 			ex.printStackTrace();
@@ -196,6 +202,12 @@ public final class ChannelInfo {
 				} catch (final IOException ex) {
 					ex.printStackTrace();
 				}
+			}
+			// Closes the connection read from, the one reopened after a WML answer included.
+			try {
+				connection.close();
+			} catch (final IOException ex) {
+				ex.printStackTrace();
 			}
 		}
 		return null;

@@ -535,7 +535,7 @@ public final class SmsPayCanvas extends Canvas
                 from = ((rviewRed + deltaRed * i / h) << 16) + ((rviewGreen + deltaGreen * i / h) << 8)
                         + (rviewBlue + deltaBlue * i / h);
                 out.setColor(from);
-                out.fillRect(0, i, w, i);
+                out.fillRect(0, i, w, 1);
             }
         }
         // 背景固定绘制在标题栏下方

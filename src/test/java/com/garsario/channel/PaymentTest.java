@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.ChannelServer;
 
@@ -130,6 +134,35 @@ public class PaymentTest {
 		press(canvas, -7);
 		payment.join(5000);
 		assertEquals(Boolean.FALSE, paid);
+	}
+
+	@Test
+	public void eWmlAnswerIsAskedForAgainWithTheChannelHeaders() throws Exception {
+		RmsStorage.channel = null;
+		RecordStore.deleteRecordStore("RMS_LT_CHANNEL");
+		// A gateway that answers the first request with a WML page and the next with a channel.
+		final HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		final String[] asked = new String[2];
+		gateway.createContext("/", exchange -> {
+			final int n = asked[0] == null ? 0 : 1;
+			asked[n] = exchange.getRequestHeaders().getFirst("gameid") + "|" + exchange.getRequestHeaders().getFirst("channelid")
+					+ "|" + exchange.getRequestHeaders().getFirst("supcpid");
+			final byte[] body = (n == 0 ? "<wml/>" : "0||||0|wap").getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", n == 0 ? "text/vnd.wap.wml" : "text/plain");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		gateway.start();
+		pointAt(gateway.getAddress().getPort());
+		try {
+			open(1);
+		} finally {
+			gateway.stop(0);
+			pointAt(server.port());
+		}
+		assertEquals("wap", SmsPayCanvas.app.message);
+		assertEquals(asked[0], asked[1]);
 	}
 
 	/** Runs one payment until it shows state, then leaves it with the right soft key. */
