@@ -73,11 +73,7 @@ public final class ChannelInfo {
 	private boolean requestInfo(boolean forceWap) {
 		try {
 			HttpConnection connection = openConnection(System.getProperty("channel.url"), forceWap);
-			connection.setRequestProperty("supcpid", String.valueOf(supCpId));
-			connection.setRequestProperty("gameid", String.valueOf(gameId));
-			connection.setRequestProperty("channelid", String.valueOf(channelId));
-			connection.setRequestProperty("oid", String.valueOf(orderId));
-			connection.setRequestProperty("phoneid", String.valueOf(phoneId));
+			setChannelHeaders(connection);
 			final byte[] body = readBody(connection);
 			if (body == null || body.length == 0) {
 				return false;
@@ -111,8 +107,6 @@ public final class ChannelInfo {
 			end = content.length();
 			message = content.substring(start, end);
 			orderId = lastRequestTime;
-
-			connection.close();
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 			return false;
@@ -171,11 +165,7 @@ public final class ChannelInfo {
 				connection.close();
 				
 				connection = openConnection(addressUrl, true);
-				connection.setRequestProperty("supcpid", String.valueOf(supCpId));
-				connection.setRequestProperty("gameid", String.valueOf(gameId));
-				connection.setRequestProperty("channelid", String.valueOf(channelId));
-				connection.setRequestProperty("oid", String.valueOf(orderId));
-				connection.setRequestProperty("phoneid", String.valueOf(phoneId));
+				setChannelHeaders(connection);
 				final int responseCode2 = connection.getResponseCode();
 				System.out.println("response code = " + responseCode2);
 			}
@@ -203,7 +193,8 @@ public final class ChannelInfo {
 					ex.printStackTrace();
 				}
 			}
-			// Closes the connection read from, the one reopened after a WML answer included.
+			// Closes the connection read from, the one reopened after a WML answer included, so the
+			// caller has none left to close.
 			try {
 				connection.close();
 			} catch (final IOException ex) {
@@ -211,6 +202,15 @@ public final class ChannelInfo {
 			}
 		}
 		return null;
+	}
+
+	/** The headers that name this game, channel, order and phone, on each request for the channel. */
+	private final void setChannelHeaders(final HttpConnection connection) throws IOException {
+		connection.setRequestProperty("supcpid", String.valueOf(supCpId));
+		connection.setRequestProperty("gameid", String.valueOf(gameId));
+		connection.setRequestProperty("channelid", String.valueOf(channelId));
+		connection.setRequestProperty("oid", String.valueOf(orderId));
+		connection.setRequestProperty("phoneid", String.valueOf(phoneId));
 	}
 
 	private static final void setHeaders(final HttpConnection connection) throws IOException {
