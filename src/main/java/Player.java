@@ -60,7 +60,7 @@ public final class Player extends Actor {
 			skills[i] = new PlayerSkill(10 * i, i < 4 ? i : 5);
 		}
 		for (int i = 1; i < skillKeys.length; i++) {
-			skillKeys[i][0] = PlayerSkill.colorValues[i - 1];
+			skillKeys[i][0] = PlayerSkill.keyMasks[i - 1];
 		}
 	}
 

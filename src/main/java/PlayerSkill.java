@@ -8,9 +8,10 @@ public final class PlayerSkill {
 	public int maxValue;
 	public static final String[] messages = { "加点成功!", "技能点不够!", "等级已满!" };
 	/**
+	 * The hotkey bit of each skill type, keys 1, 3, 7 and 9 as EventPump masks them.
 	 * Indexed by skillType, so types run from 0 to 3.
 	 */
-	public static final int[] colorValues = { 32, 128, 2048, 8192 };
+	public static final int[] keyMasks = { 32, 128, 2048, 8192 };
 
 	public PlayerSkill(int _lv) {
 		this(_lv, 5);
@@ -186,14 +187,14 @@ public final class PlayerSkill {
 		for (int i = 1; i < GameState.player.skillKeys.length; i++) {
 			// Slot 0 is never searched. If no key holds a colour, its index stays 0 and the swap
 			// below writes into slot 0.
-			if (GameState.player.skillKeys[i][0] == PlayerSkill.colorValues[_t]) {
+			if (GameState.player.skillKeys[i][0] == PlayerSkill.keyMasks[_t]) {
 				_l = i;
-			} else if (GameState.player.skillKeys[i][0] == PlayerSkill.colorValues[skillType]) {
+			} else if (GameState.player.skillKeys[i][0] == PlayerSkill.keyMasks[skillType]) {
 				_k = i;
 			}
 		}
-		GameState.player.skillKeys[_l][0] = PlayerSkill.colorValues[skillType];
-		GameState.player.skillKeys[_k][0] = PlayerSkill.colorValues[_t];
+		GameState.player.skillKeys[_l][0] = PlayerSkill.keyMasks[skillType];
+		GameState.player.skillKeys[_k][0] = PlayerSkill.keyMasks[_t];
 		// The skill that held _t takes this skill's old type, so the two types stay unique. If
 		// none held it, this skill keeps its type.
 		for (int i = 0; i < GameState.player.skills.length; i++) {

@@ -25,20 +25,19 @@ public final class SaveManager extends RmsStore
         // empty slot.
         slotLabels[i - 1] = "此存档尚未使用!";
         slotPlayers[i - 1] = null;
-        cycleCurrentSlot[i - 1] = false;
+        slotUsed[i - 1] = false;
     }
 
-    public static final boolean restoreRecordByte(String s, byte byte0)
+    public static final boolean load(String name, byte slot)
     {
-        // Despite the name, this goes through readEntry, which ends up in loadRecord and fills
-        // slotPlayers for the slot.
-        return saveManager.readEntry(s, byte0, true);
+        // Goes through readEntry, which ends up in loadRecord and fills slotPlayers for the slot.
+        return saveManager.readEntry(name, slot, true);
     }
 
-    public static final boolean restoreRecord(String s, int i)
+    public static final boolean save(String name, int slot)
     {
-        // Despite the name, this goes through writeEntry, which ends up in saveRecord.
-        return saveManager.writeEntry(s, i, true);
+        // Goes through writeEntry, which ends up in saveRecord.
+        return saveManager.writeEntry(name, slot, true);
     }
 
     /**
@@ -227,11 +226,11 @@ public final class SaveManager extends RmsStore
             slotLabels = new String[3];
         for(int i = 0; i < 3; i++)
         {
-            restoreRecordByte("RMS_ROL", (byte)(i + 1));
+            load("RMS_ROL", (byte)(i + 1));
             // The shared record is reloaded on each pass; it always uses record 1.
-            restoreRecordByte("RMS_PUB", (byte)1);
+            load("RMS_PUB", (byte)1);
             // Marks whether the slot holds a save, as refreshLabel does.
-            cycleCurrentSlot[i] = slotPlayers[i] != null;
+            slotUsed[i] = slotPlayers[i] != null;
             if(slotPlayers[i] == null)
             {
                 slotLabels[i] = "存档尚未使用!";
@@ -245,20 +244,20 @@ public final class SaveManager extends RmsStore
 
     }
 
-    public static final void refreshLabel(byte byte0)
+    public static final void refreshLabel(byte slot)
     {
-        // byte0 is the 1-based slot number.
-        int i = byte0 - 1;
+        // slot is the 1-based slot number.
+        int i = slot - 1;
         if(slotPlayers[i] == null)
         {
             // Marks whether the slot holds a save, alongside its label.
-            cycleCurrentSlot[byte0 - 1] = false;
+            slotUsed[i] = false;
             slotLabels[i] = "存档尚未使用!";
             return;
         } else
         {
-            cycleCurrentSlot[byte0 - 1] = true;
-            slotLabels[byte0 - 1] = (new StringBuffer()).append("记录：职业:").append(AchievementNotifier.jobNames[slotPlayers[i].attributes[20]]).append("&时间:").append(ImageLoader.timeUnit((byte)2, slotPlayers[i].playSeconds)).append("小时").append(ImageLoader.timeUnit((byte)1, slotPlayers[i].playSeconds)).append("分钟").append(ImageLoader.timeUnit((byte)0, slotPlayers[i].playSeconds)).append("秒").toString();
+            slotUsed[i] = true;
+            slotLabels[i] = (new StringBuffer()).append("记录：职业:").append(AchievementNotifier.jobNames[slotPlayers[i].attributes[20]]).append("&时间:").append(ImageLoader.timeUnit((byte)2, slotPlayers[i].playSeconds)).append("小时").append(ImageLoader.timeUnit((byte)1, slotPlayers[i].playSeconds)).append("分钟").append(ImageLoader.timeUnit((byte)0, slotPlayers[i].playSeconds)).append("秒").toString();
             return;
         }
     }
@@ -444,7 +443,7 @@ public final class SaveManager extends RmsStore
     public static int playTime;
     public static boolean hasTreasure;
     public static short treasureItems[];
-    public static boolean cycleCurrentSlot[] = new boolean[3];
+    public static boolean slotUsed[] = new boolean[3];
     public static String slotLabels[] = null;
 
 }

@@ -206,9 +206,9 @@ public class AchievementsSkillsTest {
 		p.skills[0].swapSlot(2);
 		assertEquals(2, p.skills[0].skillType);
 		assertEquals(0, p.skills[2].skillType);
-		assertEquals(PlayerSkill.colorValues[2], p.skillKeys[1][0]);
-		assertEquals(PlayerSkill.colorValues[0], p.skillKeys[3][0]);
-		assertEquals(PlayerSkill.colorValues[1], p.skillKeys[2][0]);
-		assertEquals(PlayerSkill.colorValues[3], p.skillKeys[4][0]);
+		assertEquals(PlayerSkill.keyMasks[2], p.skillKeys[1][0]);
+		assertEquals(PlayerSkill.keyMasks[0], p.skillKeys[3][0]);
+		assertEquals(PlayerSkill.keyMasks[1], p.skillKeys[2][0]);
+		assertEquals(PlayerSkill.keyMasks[3], p.skillKeys[4][0]);
 	}
 }

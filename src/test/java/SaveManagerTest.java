@@ -13,11 +13,11 @@ public class SaveManagerTest {
 	}
 
 	private static boolean save(String name, int slot) {
-		return SaveManager.restoreRecord(name, slot);
+		return SaveManager.save(name, slot);
 	}
 
 	private static boolean load(String name, int slot) {
-		return SaveManager.restoreRecordByte(name, (byte) slot);
+		return SaveManager.load(name, (byte) slot);
 	}
 
 	private static ContactEntry entry(int key, boolean pair) {
@@ -153,10 +153,10 @@ public class SaveManagerTest {
 		assertEquals(51, ((ContactEntry) Registry.sharedPairs.get("51")).secondary[2]);
 
 		SaveManager.slotPlayers = new Player[3];
-		SaveManager.cycleCurrentSlot = new boolean[3];
+		SaveManager.slotUsed = new boolean[3];
 		SaveManager.refreshLabels();
 		assertArrayEquals(labels, SaveManager.slotLabels);
-		assertArrayEquals(new boolean[] { true, true, true }, SaveManager.cycleCurrentSlot);
+		assertArrayEquals(new boolean[] { true, true, true }, SaveManager.slotUsed);
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class SaveManagerTest {
 
 		SaveManager.clearSlot(2);
 		assertEquals("此存档尚未使用!", SaveManager.slotLabels[1]);
-		assertFalse(SaveManager.cycleCurrentSlot[1]);
+		assertFalse(SaveManager.slotUsed[1]);
 		SaveManager.refreshLabels();
 		assertEquals("存档尚未使用!", SaveManager.slotLabels[1]);
 		assertNull(SaveManager.slotPlayers[1]);

@@ -28,7 +28,7 @@ public final class ChannelCheckTask implements Runnable {
 		}
 		
 		if (success) {
-			SmsPayCanvas.totalCount = SmsPayCanvas.serviceId / SmsPayCanvas.app.price;
+			SmsPayCanvas.totalCount = SmsPayCanvas.fee / SmsPayCanvas.app.price;
 			if (SmsPayCanvas.totalCount <= 0)
 				SmsPayCanvas.totalCount = 1;
 			

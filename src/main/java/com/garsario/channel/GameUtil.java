@@ -19,16 +19,16 @@ public final class GameUtil {
 		if ((w | h) < 0) {
 			return false;
 		}
-		final int x2 = rect[0];
-		final int y2 = rect[1];
+		final int left = rect[0];
+		final int top = rect[1];
 
-		if (x < x2 || y < y2) {
+		if (x < left || y < top) {
 			return false;
 		}
-		final int x1 = w + x2;
-		final int y1 = h + y2;
+		final int right = w + left;
+		final int bottom = h + top;
 		
-		if ((x1 >= x2 && x1 <= x) || (y1 >= y2 && y1 <= y)) {
+		if ((right >= left && right <= x) || (bottom >= top && bottom <= y)) {
 			return false;
 		}
 

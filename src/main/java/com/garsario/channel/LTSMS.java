@@ -12,24 +12,24 @@ public class LTSMS {
 	public static Hashtable sentRecords;
 	public static int currentId;
 	
-	private static int provinceId;
-	private static int gameCode;
+	private static int leftKey;
+	private static int rightKey;
 	
-	private static String serviceNumber;
-	private static String operatorCode;
-	private static String countryCode;
+	private static String channelId;
+	private static String supCpId;
+	private static String gameId;
 	
-	public static final void init(final String operatorCode, final String countryCode, final String serviceNumber, final int provinceId, final int gameCode) {
-		if ((operatorCode == null) || (operatorCode.length() != 3) || (countryCode == null) || (countryCode.length() != 3) || (serviceNumber == null) || (serviceNumber.length() != 7)) {
+	public static final void init(final String supCpId, final String gameId, final String channelId, final int leftKey, final int rightKey) {
+		if ((supCpId == null) || (supCpId.length() != 3) || (gameId == null) || (gameId.length() != 3) || (channelId == null) || (channelId.length() != 7)) {
 			throw new IllegalArgumentException();
 		}
 		
-		LTSMS.serviceNumber = serviceNumber;
-		LTSMS.operatorCode = operatorCode;
-		LTSMS.countryCode = countryCode;
+		LTSMS.channelId = channelId;
+		LTSMS.supCpId = supCpId;
+		LTSMS.gameId = gameId;
 		
-		LTSMS.provinceId = provinceId;
-		LTSMS.gameCode = gameCode;
+		LTSMS.leftKey = leftKey;
+		LTSMS.rightKey = rightKey;
 		
 		RmsStorage.load("RMS_LT_SMS", 1);
 	}
@@ -55,7 +55,7 @@ public class LTSMS {
 		
 		currentId = id;
 		
-		final SmsPayCanvas payment = new SmsPayCanvas(new ChannelInfo(serviceNumber, operatorCode, countryCode), provinceId, gameCode, fee, buyMessage);
+		final SmsPayCanvas payment = new SmsPayCanvas(new ChannelInfo(channelId, supCpId, gameId), leftKey, rightKey, fee, buyMessage);
 		final Display currentD = Display.getDisplay(midlet);
 		currentD.setCurrent(payment);
 		

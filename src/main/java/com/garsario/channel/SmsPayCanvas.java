@@ -23,8 +23,8 @@ public final class SmsPayCanvas extends Canvas
     /** 计费渠道. */
     public static ChannelInfo app;
 
-    /** 计费点 ID. */
-    public static int serviceId;
+    /** 费用. */
+    public static int fee;
 
     /** 已经发送的短信条数. */
     public static int sentCount;
@@ -68,10 +68,10 @@ public final class SmsPayCanvas extends Canvas
      * @param ap          计费点
      * @param left        左键码
      * @param right       右键码
-     * @param cmd         支付方式
+     * @param fee         费用
      * @param tip         操作提示
      */
-    public SmsPayCanvas(ChannelInfo ap, int left, int right, int cmd, String tip)
+    public SmsPayCanvas(ChannelInfo ap, int left, int right, int fee, String tip)
     {
         // UI
         setFullScreenMode(true);
@@ -83,7 +83,7 @@ public final class SmsPayCanvas extends Canvas
         // 启动初始化线程
         sentCount = 0;
         app = ap;
-        serviceId = cmd;
+        SmsPayCanvas.fee = fee;
         infoText = tip;
         // The logo images are static and shared. releaseImages nulls them, so paint must not run
         // after it without a new canvas.
@@ -521,19 +521,19 @@ public final class SmsPayCanvas extends Canvas
             background = Image.createImage(w, h);
             Graphics out = background.getGraphics();
 
-            int rviewRed = from >> 16 & 0xff;
-            int deltaRed = (to >> 16 & 0xff) - rviewRed;
-            int rviewGreen = from >> 8 & 0xff;
-            int deltaGreen = (to >> 8 & 0xff) - rviewGreen;
-            int rviewBlue = from & 0xff;
-            int deltaBlue = (to & 0xff) - rviewBlue;
+            int fromRed = from >> 16 & 0xff;
+            int deltaRed = (to >> 16 & 0xff) - fromRed;
+            int fromGreen = from >> 8 & 0xff;
+            int deltaGreen = (to >> 8 & 0xff) - fromGreen;
+            int fromBlue = from & 0xff;
+            int deltaBlue = (to & 0xff) - fromBlue;
 
             for (int i = 0; i < h; i++)
             {
                 // Channels are interpolated separately, so none borrows into its neighbour. With
                 // from 0x006685, to 0x032644 and h 100, red at row 50 is 0 + 3*50/100 = 1.
-                from = ((rviewRed + deltaRed * i / h) << 16) + ((rviewGreen + deltaGreen * i / h) << 8)
-                        + (rviewBlue + deltaBlue * i / h);
+                from = ((fromRed + deltaRed * i / h) << 16) + ((fromGreen + deltaGreen * i / h) << 8)
+                        + (fromBlue + deltaBlue * i / h);
                 out.setColor(from);
                 out.fillRect(0, i, w, 1);
             }
@@ -630,8 +630,6 @@ public final class SmsPayCanvas extends Canvas
             return new int[]
             { x, y };
         }
-
-        int halfWidth = g.getFont().charWidth('宽');
 
         int oldColor = 0xB4EEFF;
         int itemColor = oldColor;
@@ -738,7 +736,7 @@ public final class SmsPayCanvas extends Canvas
         }
         // 返回控件位置
         return new int[]
-        { x + halfWidth * text.length(), cursorY + (fontHeight + 5) * (tag + 1) + 1 };
+        { x + singleWidth * text.length(), cursorY + (fontHeight + 5) * (tag + 1) + 1 };
     }
 
     /**
