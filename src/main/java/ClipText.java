@@ -29,17 +29,16 @@ public final class ClipText {
 		int _w = 0;
 		int tx = x;
 		int ty = y;
-		int tw = w;
 		int start = 0;
 		// each character counts as 12 pixels; '&' forces a line break
 		for (int i = 0; i < t.length(); i++) {
 			_w += 12;
 			if (t.charAt(i) == '&') {
 				// The '&' itself is left out of the drawn line.
-				_l = t.substring(start, i - 1 + 1);
+				_l = t.substring(start, i);
 				_w = 0;
 				start = i + 1;
-			} else if (_w > tw) {
+			} else if (_w > w) {
 				// The character that overflowed is pushed back so it begins the next line.
 				i--;
 				_l = t.substring(start, i + 1);

@@ -81,9 +81,7 @@ public final class Effect {
 		}
 		updatePosition();
 		boolean finished = false;
-		Object placeholder = null;
-		Animation anim;
-		(anim = GameState.animations[animId]).drawSequence(graphics, frame, offset[0], x, y, false);
+		GameState.animations[animId].drawSequence(graphics, frame, offset[0], x, y, false);
 		advanceAnim();
 		// A life of -1 loops forever
 		if (isAtRest()) {
@@ -105,13 +103,11 @@ public final class Effect {
 	}
 
 	public final void advanceAnim() {
-		Animation anim;
-		(anim = GameState.animations[animId]).step(frame, offset);
+		GameState.animations[animId].step(frame, offset);
 	}
 
 	public static final void spawn(short animId, short frame, int x, int y, int velX, int velY, int accelX, int accelY,
 			Scene anchor, byte life) {
-		Object placeholder = null;
 		Effect effect;
 		if (anchor != null) {
 			effect = new Effect(animId, frame, x, y, anchor, (byte) 1, life);
@@ -134,7 +130,6 @@ public final class Effect {
 
 	public static final void spawnMoving(short animId, short frame, int x, int y, int velX, int velY, int accelX,
 			int accelY, int stopDeltaY, int stopY, Scene anchor, byte life) {
-		Object placeholder = null;
 		Effect effect;
 		if (anchor != null) {
 			effect = new Effect(animId, frame, x, y, anchor, (byte) 1, life);
@@ -175,7 +170,6 @@ public final class Effect {
 	}
 
 	public static final void spawnOverlay(byte slot, short animId, short frame, int x, int y, Scene anchor, byte life) {
-		Object placeholder = null;
 		Effect effect;
 		if (anchor != null) {
 			effect = new Effect(animId, frame, x, y, anchor, (byte) 1, life);

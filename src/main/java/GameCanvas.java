@@ -84,7 +84,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void keyPressed(int i) {
-		int pad = 0;
 		int keyMask;
 		// Soft keys get their own bits above the game action bits
 		if (Math.abs(i) == softKeys.leftSoftKey()) {
@@ -92,8 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else if (Math.abs(i) == softKeys.rightSoftKey()) {
 			keyMask = 131072;
 		} else {
-			int gameAction;
-			keyMask = EventPump.toKeyMask(gameAction = getGameAction(i));
+			keyMask = EventPump.toKeyMask(getGameAction(i));
 		}
 		// Keys accumulate in a bitmask; several can be held at once and are released one by one.
 		EventPump.keyState |= keyMask;
@@ -109,15 +107,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void keyReleased(int i) {
-		int pad = 0;
 		int keyMask;
 		if (Math.abs(i) == softKeys.leftSoftKey()) {
 			keyMask = 65536;
 		} else if (Math.abs(i) == softKeys.rightSoftKey()) {
 			keyMask = 131072;
 		} else {
-			int gameAction;
-			keyMask = EventPump.toKeyMask(gameAction = getGameAction(i));
+			keyMask = EventPump.toKeyMask(getGameAction(i));
 		}
 		EventPump.keyState &= ~keyMask;
 		EventPump.setKeyState(EventPump.keyState);

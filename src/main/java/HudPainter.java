@@ -209,7 +209,6 @@ public final class HudPainter {
 	}
 
 	private static void drawSignedText(Graphics graphics, String text, int cellX, int cellY) {
-		Object placeholder = null;
 		lastRect = Camera.cellRect(cellX, cellY);
 		int left = lastRect[0] + 3 - Camera.offsetX;
 		int top = lastRect[1] + 4 - Camera.offsetY;
@@ -373,10 +372,9 @@ public final class HudPainter {
 	}
 
 	public static final void drawTranslucentRect(Graphics graphics, int rgb, int x, int y, int w, int h, int alphaPercent) {
-		int alpha;
 		// Turns a percentage into the top byte: 50 gives 255 * 50 / 100 = 127, so 0x7F in the
 		// alpha.
-		int argb = (alpha = 0xFF * alphaPercent / 100) << 24 | rgb;
+		int argb = 0xFF * alphaPercent / 100 << 24 | rgb;
 		fillAlphaPolygon(DirectUtils.getDirectGraphics(graphics), x, y, w, h, 0, 0, argb);
 	}
 
@@ -384,7 +382,6 @@ public final class HudPainter {
 			int argb) {
 		int[] xs = {x, x + w, x + w, x};
 		int[] ys = {y, y, y + h, y + h};
-		int pad = 0;
 		graphics.fillPolygon(xs, xOffset, ys, yOffset, 4, argb);
 	}
 

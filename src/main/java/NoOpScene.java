@@ -9,7 +9,7 @@ public final class NoOpScene extends Scene {
 	}
 
 	public final byte[][] getFrames() {
-		return (byte[][]) null;
+		return null;
 	}
 
 	public final boolean isModal() {

@@ -274,7 +274,6 @@ public final class SaveManager extends RmsStore
             int slot = i - 1;
             // Replaces any earlier player loaded for this slot, so each load starts from a fresh
             // Player.
-            slotPlayers[slot] = null;
             slotPlayers[slot] = new Player();
             slotPlayers[slot].posX = datainputstream.readInt();
             slotPlayers[slot].posY = datainputstream.readInt();
@@ -298,7 +297,7 @@ public final class SaveManager extends RmsStore
                 contactentry.secondary = ImageLoader.readShorts(datainputstream);
                 // Entries are keyed by getKey as a string, so duplicate keys overwrite and only
                 // the last survives.
-                slotPlayers[slot].pairEntries.put((new StringBuffer()).append(contactentry.getKey()).append("").toString(), contactentry);
+                slotPlayers[slot].pairEntries.put(String.valueOf(contactentry.getKey()), contactentry);
             }
 
             int singleCount = datainputstream.readInt();
@@ -306,7 +305,7 @@ public final class SaveManager extends RmsStore
             {
                 ContactEntry contactentry1 = new ContactEntry();
                 contactentry1.primary = ImageLoader.readShorts(datainputstream);
-                slotPlayers[slot].singleEntries.put((new StringBuffer()).append(contactentry1.getKey()).append("").toString(), contactentry1);
+                slotPlayers[slot].singleEntries.put(String.valueOf(contactentry1.getKey()), contactentry1);
             }
 
             int skillCount = datainputstream.readInt();
@@ -345,7 +344,7 @@ public final class SaveManager extends RmsStore
                 itemrecord.props = ImageLoader.readShorts(datainputstream);
                 // attributes[17] equal to 5 marks the record special; it is derived, not stored.
                 itemrecord.isSpecial = itemrecord.attributes[17] == 5;
-                slotPlayers[slot].itemRecords.put((new StringBuffer()).append(recordId).append("").toString(), itemrecord);
+                slotPlayers[slot].itemRecords.put(String.valueOf(recordId), itemrecord);
             }
 
             int equippedId = datainputstream.readInt();
@@ -404,7 +403,7 @@ public final class SaveManager extends RmsStore
                 {
                     ContactEntry contactentry2 = new ContactEntry();
                     contactentry2.primary = ImageLoader.readShorts(datainputstream);
-                    Registry.sharedEntries.put((new StringBuffer()).append(contactentry2.getKey()).append("").toString(), contactentry2);
+                    Registry.sharedEntries.put(String.valueOf(contactentry2.getKey()), contactentry2);
                 }
 
             }
@@ -416,7 +415,7 @@ public final class SaveManager extends RmsStore
                     ContactEntry contactentry3 = new ContactEntry();
                     contactentry3.primary = ImageLoader.readShorts(datainputstream);
                     contactentry3.secondary = ImageLoader.readShorts(datainputstream);
-                    Registry.sharedPairs.put((new StringBuffer()).append(contactentry3.getKey()).append("").toString(), contactentry3);
+                    Registry.sharedPairs.put(String.valueOf(contactentry3.getKey()), contactentry3);
                 }
 
             }

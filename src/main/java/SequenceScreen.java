@@ -22,11 +22,6 @@ public final class SequenceScreen extends Scene {
 	public Sprite[] sprites;
 	public byte bonusCount;
 	
-	static {
-		// unused table of powers of two
-		int[] flags = {16, 32, 64, 128, 256, 512, 1024, 2048, 4096, 8192, 65536, 131072};
-	}
-	
 	public final byte[][] getKeyTable()
 	{
 		return null;

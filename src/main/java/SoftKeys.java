@@ -1,7 +1,7 @@
-public abstract interface SoftKeys {
-	public abstract int leftSoftKey();
+public interface SoftKeys {
+	public int leftSoftKey();
 
-	public abstract int rightSoftKey();
+	public int rightSoftKey();
 
 	/**
 	 * Set when the interface is initialised; initBeginFlag always returns true.
@@ -9,7 +9,6 @@ public abstract interface SoftKeys {
 	public static boolean beginFlag = initBeginFlag();
 
 	static boolean initBeginFlag() {
-		int[] values = {20, 33, 17};
 		return true;
 	}
 }

@@ -318,7 +318,7 @@ public final class SmsPayCanvas extends Canvas
                         // The record stored under the current ID has the form "0|<fee>", and it is
                         // saved to the record store before finished is set.
                         LTSMS.sentRecords.put(String.valueOf(id),
-                                String.valueOf(String.valueOf(0)) + "|" + String.valueOf(smsFee));
+                                String.valueOf(0) + "|" + String.valueOf(smsFee));
                         RmsStorage.save("RMS_LT_SMS", 1);
                         LTSMS.finished = true;
                     }
@@ -355,8 +355,6 @@ public final class SmsPayCanvas extends Canvas
         g.drawLine(0, 24, screenWidth, 24);
 
         // SOFTBAR
-        int[] size = new int[]
-        { screenWidth, 25 };
         boolean highlighted = false;
         String leftText = "\u786E\u5B9A";
         String rightText = "\u8FD4\u56DE";
@@ -634,7 +632,6 @@ public final class SmsPayCanvas extends Canvas
         int oldColor = 0xB4EEFF;
         int itemColor = oldColor;
         int tag = 0;
-        int tag1 = 0;
 
         if (text == null || text.equals(""))
         {
@@ -704,20 +701,17 @@ public final class SmsPayCanvas extends Canvas
                     cursorX = x;
                     tag++;
                 }
-                int colorTag = itemColor;
-
-                char chr = ch;
                 g.setColor(0x000000);
-                g.drawString(String.valueOf(chr), cursorX, cursorY + tag * (fontHeight + 5) + 1,
+                g.drawString(String.valueOf(ch), cursorX, cursorY + tag * (fontHeight + 5) + 1,
                         Graphics.TOP | Graphics.LEFT);
-                g.drawString(String.valueOf(chr), cursorX + 1, cursorY + tag * (fontHeight + 5),
+                g.drawString(String.valueOf(ch), cursorX + 1, cursorY + tag * (fontHeight + 5),
                         Graphics.TOP | Graphics.LEFT);
-                g.drawString(String.valueOf(chr), cursorX + 1, cursorY + tag * (fontHeight + 5) + 1,
+                g.drawString(String.valueOf(ch), cursorX + 1, cursorY + tag * (fontHeight + 5) + 1,
                         Graphics.TOP | Graphics.LEFT);
-                g.setColor(colorTag);
+                g.setColor(itemColor);
                 // Three black copies offset by one pixel, then the colour copy, give each glyph a
                 // shadow. The colour copy shares the +1 vertical offset of the first black copy.
-                g.drawString(String.valueOf(chr), cursorX, cursorY + tag * (fontHeight + 5) + 1,
+                g.drawString(String.valueOf(ch), cursorX, cursorY + tag * (fontHeight + 5) + 1,
                         Graphics.TOP | Graphics.LEFT);
                 // Characters below 127 advance half the width of a wide glyph, and all others
                 // advance a full width. This approximates the width of mixed text without
