@@ -115,7 +115,7 @@ public final class GameSocket {
 	}
 
 	public final static boolean queryFlag(String _cmd, int _slot) {
-		boolean _f = false;
+		boolean flag = false;
 		try {
 			if (GameSocket.socket == null) {
 				GameSocket.connect();
@@ -127,11 +127,11 @@ public final class GameSocket {
 			GameSocket.output.writeUTF(_cmd);
 			GameSocket.output.writeByte(_slot);
 			GameSocket.output.flush();
-			_f = GameSocket.input.readBoolean();
+			flag = GameSocket.input.readBoolean();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			GameSocket.disconnect();
 		}
-		return _f;
+		return flag;
 	}
 }

@@ -31,12 +31,12 @@ public final class Jumper extends Actor
         if(props[3] == 1)
         {
             lifeTicks = 0;
-            int j = ImageLoader.randomInt(9);
-            velocity = j - 18;
+            int roll = ImageLoader.randomInt(9);
+            velocity = roll - 18;
             gravity = 2;
-            int l = ImageLoader.randomInt(5);
-            // The sideways step is 0 to 4, with its sign set by whether the random j is at most 4.
-            hitDir = j <= 4 ? -l : l;
+            int step = ImageLoader.randomInt(5);
+            // The sideways step is 0 to 4, with its sign set by whether the random roll is at most 4.
+            hitDir = roll <= 4 ? -step : step;
             if(velocity != 0)
                 landingY = props[9];
         }
@@ -44,30 +44,30 @@ public final class Jumper extends Actor
             animate((short)0);
     }
 
-    public final void onCollide(Player player1)
+    public final void onCollide(Player player)
     {
-        player1.addItem(attributes[14]);
+        player.addItem(attributes[14]);
         GameState.actionTimer = 0;
         clearFlag(16);
         setState((short)3);
     }
 
-    public final void render(Graphics graphics, int j, int l)
+    public final void render(Graphics graphics, int x, int y)
     {
         switch(props[3])
         {
         case 0:
-            super.render(graphics, j, l);
+            super.render(graphics, x, y);
             break;
 
         case 1:
-            super.render(graphics, j, l);
+            super.render(graphics, x, y);
             break;
 
         case 2:
             // Blink while fading out.
             if(tickCounter % 3 == 0)
-                super.render(graphics, j, l);
+                super.render(graphics, x, y);
             break;
 
         case 3:

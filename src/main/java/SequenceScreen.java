@@ -86,11 +86,11 @@ public final class SequenceScreen extends Scene {
 	}
 	
 	// places a sprite in the first free slot of the array
-	public final int addSprite(final short clipindex, final short frameindex, final int pivotX, final int pivotY, final int layer, final int anchorIndex,
-		final boolean transform1, final byte transform2, final int transform3) {
+	public final int addSprite(final short anim, final short seq, final int pivotX, final int pivotY, final int layer, final int anchor,
+		final boolean flip, final byte loops, final int scale) {
 		for (int j = 0; j < sprites.length; j++) {
 			if (sprites[j] == null) {
-				sprites[j] = new Sprite(clipindex, frameindex, pivotX, pivotY, layer, anchorIndex, transform1, transform2, transform3);
+				sprites[j] = new Sprite(anim, seq, pivotX, pivotY, layer, anchor, flip, loops, scale);
 				return j;
 			}
 		}

@@ -631,7 +631,7 @@ public final class SmsPayCanvas extends Canvas
 
         int oldColor = 0xB4EEFF;
         int itemColor = oldColor;
-        int tag = 0;
+        int line = 0;
 
         if (text == null || text.equals(""))
         {
@@ -651,7 +651,7 @@ public final class SmsPayCanvas extends Canvas
             // A newline breaks the line; unlike the markers it then reaches the shared i++ below.
             case 10:
                 cursorX = x;
-                tag++;
+                line++;
                 break;
             // Control characters in the text are markers, not glyphs. 13 toggles red, 9 toggles
             // green and 8 toggles underline. Each marker is skipped without moving the cursor.
@@ -699,19 +699,19 @@ public final class SmsPayCanvas extends Canvas
                 if (cursorX + singleWidth >= x + width)
                 {
                     cursorX = x;
-                    tag++;
+                    line++;
                 }
                 g.setColor(0x000000);
-                g.drawString(String.valueOf(ch), cursorX, cursorY + tag * (fontHeight + 5) + 1,
+                g.drawString(String.valueOf(ch), cursorX, cursorY + line * (fontHeight + 5) + 1,
                         Graphics.TOP | Graphics.LEFT);
-                g.drawString(String.valueOf(ch), cursorX + 1, cursorY + tag * (fontHeight + 5),
+                g.drawString(String.valueOf(ch), cursorX + 1, cursorY + line * (fontHeight + 5),
                         Graphics.TOP | Graphics.LEFT);
-                g.drawString(String.valueOf(ch), cursorX + 1, cursorY + tag * (fontHeight + 5) + 1,
+                g.drawString(String.valueOf(ch), cursorX + 1, cursorY + line * (fontHeight + 5) + 1,
                         Graphics.TOP | Graphics.LEFT);
                 g.setColor(itemColor);
                 // Three black copies offset by one pixel, then the colour copy, give each glyph a
                 // shadow. The colour copy shares the +1 vertical offset of the first black copy.
-                g.drawString(String.valueOf(ch), cursorX, cursorY + tag * (fontHeight + 5) + 1,
+                g.drawString(String.valueOf(ch), cursorX, cursorY + line * (fontHeight + 5) + 1,
                         Graphics.TOP | Graphics.LEFT);
                 // Characters below 127 advance half the width of a wide glyph, and all others
                 // advance a full width. This approximates the width of mixed text without
@@ -730,7 +730,7 @@ public final class SmsPayCanvas extends Canvas
         }
         // 返回控件位置
         return new int[]
-        { x + singleWidth * text.length(), cursorY + (fontHeight + 5) * (tag + 1) + 1 };
+        { x + singleWidth * text.length(), cursorY + (fontHeight + 5) * (line + 1) + 1 };
     }
 
     /**
