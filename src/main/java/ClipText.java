@@ -51,12 +51,12 @@ public final class ClipText {
 			if (_l != null) {
 				g.setClip(x, y, w, h);
 				switch (anchor) {
-				// Only anchors 20 and 17 are drawn. With any other anchor the text is skipped, but
-				// the height still grows by 15 per line.
-				case 20:
+				// Only anchors TOP | LEFT and TOP | HCENTER are drawn. With any other anchor the text
+				// is skipped, but the height still grows by 15 per line.
+				case Graphics.TOP | Graphics.LEFT:
 					TextRenderer.drawStringColors(g, _l, tx, ty + offsetY, anchor, align, color);
 					break;
-				case 17:
+				case Graphics.TOP | Graphics.HCENTER:
 					tx = x + (w >> 1);
 					TextRenderer.drawStringColors(g, _l, tx, ty + offsetY, anchor, align, color);
 					break;

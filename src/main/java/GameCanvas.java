@@ -178,6 +178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawRect(boxX + 1, boxY + 1, 158, 34);
 		graphics.setColor(25988);
 		graphics.fillRect(boxX + 2, boxY + 2, 157, 33);
-		drawTextAdvance(graphics, text, screenWidth / 2, screenHeight / 2, 3, 16777215, false);
+		drawTextAdvance(graphics, text, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215,
+				false);
 	}
 }

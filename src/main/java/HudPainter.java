@@ -98,7 +98,7 @@ public final class HudPainter {
 		graphics.drawLine(0, 141, 240, 141);
 		graphics.drawLine(0, 179, 240, 179);
 		graphics.drawLine(0, 180, 240, 180);
-		TextRenderer.drawString(graphics, text, 120, 160, 3, 16764023);
+		TextRenderer.drawString(graphics, text, 120, 160, Graphics.HCENTER | Graphics.VCENTER, 16764023);
 	}
 
 	public static final void drawItemStats(Graphics graphics, ContactEntry contact, int cellX, int cellY,
@@ -218,15 +218,16 @@ public final class HudPainter {
 			img = digitsRed;
 			// Negative values use the red strip and all others the green one; the digits that
 			// follow are drawn from that same strip.
-			graphics.drawRegion(img, 70, 0, 7, 7, 0, left, top, 20);
+			graphics.drawRegion(img, 70, 0, 7, 7, 0, left, top, Graphics.TOP | Graphics.LEFT);
 		} else {
 			img = digitsGreen;
-			graphics.drawRegion(img, 70, 0, 7, 7, 0, left, top, 20);
+			graphics.drawRegion(img, 70, 0, 7, 7, 0, left, top, Graphics.TOP | Graphics.LEFT);
 		}
 		for (int idx = 1; idx < text.length(); idx++) {
 			// Assumes that every character after the sign is 0 to 9, each 7 px wide: '5' is read
 			// from x = 35.
-			graphics.drawRegion(img, (text.charAt(idx) - 48) * 7, 0, 7, 7, 0, left + idx * 7, top, 20);
+			graphics.drawRegion(img, (text.charAt(idx) - 48) * 7, 0, 7, 7, 0, left + idx * 7, top,
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -267,7 +268,8 @@ public final class HudPainter {
 		}
 		String digits = String.valueOf(value);
 		for (int idx = 0; idx < digits.length(); idx++) {
-			graphics.drawRegion(GameState.digitFont, (digits.charAt(idx) - 48) * 7, 0, 7, 7, 0, x + idx * 7, y, 20);
+			graphics.drawRegion(GameState.digitFont, (digits.charAt(idx) - 48) * 7, 0, 7, 7, 0, x + idx * 7, y,
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -278,7 +280,7 @@ public final class HudPainter {
 			// Digits overlap by 8 px, so each one advances by digitW - 8: a 120 px strip with
 			// count 10 gives 12 px cells that step 4 px apart.
 			graphics.drawRegion(image, (digits.charAt(idx) - 48) * digitW, 0, digitW, image.getHeight(), 0, x
-					+ idx * (digitW - 8), y, 20);
+					+ idx * (digitW - 8), y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -395,7 +397,8 @@ public final class HudPainter {
 			}
 			saveClip(graphics);
 			graphics.setClip(rect.x, rect.y, rect.width - 3, rect.height);
-			TextRenderer.drawStringColors(graphics, text, rect.x - textOffset + 1, rect.y, 20, colorA, colorB);
+			TextRenderer.drawStringColors(graphics, text, rect.x - textOffset + 1, rect.y, Graphics.TOP | Graphics.LEFT,
+					colorA, colorB);
 			textOffset += 3;
 			// After the text has passed its own width it restarts one full box width to the right.
 			if (textOffset > TextMetrics.stringWidth(text)) {

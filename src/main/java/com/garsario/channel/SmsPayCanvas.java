@@ -243,7 +243,7 @@ public final class SmsPayCanvas extends Canvas
     public final void paint(Graphics g)
     {
         // UI 处理逻辑
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         int[] pos;
         StringBuffer text;
