@@ -229,17 +229,8 @@ public final class SaveManager extends RmsStore
             load("RMS_ROL", (byte)(i + 1));
             // The shared record is reloaded on each pass; it always uses record 1.
             load("RMS_PUB", (byte)1);
-            // Marks whether the slot holds a save, as refreshLabel does.
-            slotUsed[i] = slotPlayers[i] != null;
-            if(slotPlayers[i] == null)
-            {
-                slotLabels[i] = "存档尚未使用!";
-            } else
-            {
-                // attributes[20] indexes jobNames as the job; a slot whose record has fewer than
-                // 21 attributes would throw here.
-                slotLabels[i] = (new StringBuffer()).append("记录：职业:").append(AchievementNotifier.jobNames[slotPlayers[i].attributes[20]]).append("&时间:").append(ImageLoader.timeUnit((byte)2, slotPlayers[i].playSeconds)).append("小时").append(ImageLoader.timeUnit((byte)1, slotPlayers[i].playSeconds)).append("分钟").append(ImageLoader.timeUnit((byte)0, slotPlayers[i].playSeconds)).append("秒").toString();
-            }
+            // The label and the slot's flag come from the player just loaded.
+            refreshLabel((byte)(i + 1));
         }
 
     }
@@ -257,6 +248,8 @@ public final class SaveManager extends RmsStore
         } else
         {
             slotUsed[i] = true;
+            // attributes[20] indexes jobNames as the job; a slot whose record has fewer than
+            // 21 attributes would throw here.
             slotLabels[i] = (new StringBuffer()).append("记录：职业:").append(AchievementNotifier.jobNames[slotPlayers[i].attributes[20]]).append("&时间:").append(ImageLoader.timeUnit((byte)2, slotPlayers[i].playSeconds)).append("小时").append(ImageLoader.timeUnit((byte)1, slotPlayers[i].playSeconds)).append("分钟").append(ImageLoader.timeUnit((byte)0, slotPlayers[i].playSeconds)).append("秒").toString();
             return;
         }
